@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -174,6 +175,26 @@ public class AdsGamefeat implements InterfaceAds{
 			});
 		} catch (Exception e) {
 			LogE("showBannerOnBottom : " + e.getMessage(), e);
+		}
+	}
+	
+	@Override
+	public void hideAds(Hashtable<String, String> info) {
+		try {
+			PluginWrapper.runOnMainThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						for (GameFeatIconView icon : getGameFeatIconHash().values()) {
+							icon.setVisibility(View.INVISIBLE);
+						}
+					} catch (Exception e) {
+						Log.d(LOG_TAG, "hideAds thread : " + e.getMessage());
+					}
+				}
+			});
+		} catch (Exception e) {
+			LogE("hideAds : " + e.getMessage(), e);
 		}
 	}
 	
