@@ -79,6 +79,18 @@ public class AdsTest {
         assertEquals(-13, ((ViewGroup.MarginLayoutParams) icon.getLayoutParams()).leftMargin);
     }
 
+    /** The one top window added: a 36-unit spacer, then two 72-unit GameFeat icons tagged 1 and 2. */
+    private static LinearLayout assertGamefeatStrip(List<View> strips, int children) {
+        assertEquals(1, strips.size());
+        LinearLayout strip = (LinearLayout) strips.get(0);
+        assertEquals(Gravity.TOP, window(strip).gravity);
+        assertEquals(children, strip.getChildCount());
+        assertEquals(121, strip.getChildAt(0).getLayoutParams().width);
+        assertIcon(strip.getChildAt(1), GameFeatIconView.class, 1, 243);
+        assertIcon(strip.getChildAt(2), GameFeatIconView.class, 2, 243);
+        return strip;
+    }
+
     @Test
     public void adstirAddsABottomBannerWindowEachCall() {
         final AdsAdstir plugin = new AdsAdstir(activity);
@@ -112,13 +124,7 @@ public class AdsTest {
         final AdsGamefeat plugin = new AdsGamefeat(activity);
         List<View> strips = added(() -> plugin.showAds(info(), 0));
 
-        assertEquals(1, strips.size());
-        LinearLayout strip = (LinearLayout) strips.get(0);
-        assertEquals(Gravity.TOP, window(strip).gravity);
-        assertEquals(3, strip.getChildCount());
-        assertEquals(121, strip.getChildAt(0).getLayoutParams().width);
-        assertIcon(strip.getChildAt(1), GameFeatIconView.class, 1, 243);
-        assertIcon(strip.getChildAt(2), GameFeatIconView.class, 2, 243);
+        LinearLayout strip = assertGamefeatStrip(strips, 3);
         GameFeatIconView icon = (GameFeatIconView) strip.getChildAt(1);
         assertSame(icon.loader, ((GameFeatIconView) strip.getChildAt(2)).loader);
         assertEquals(30, icon.loader.refreshInterval);
@@ -137,13 +143,7 @@ public class AdsTest {
         plugin.configDeveloperInfo(info("AstID", "ast-1"));
         List<View> strips = added(() -> plugin.showAds(info(), 0));
 
-        assertEquals(1, strips.size());
-        LinearLayout strip = (LinearLayout) strips.get(0);
-        assertEquals(Gravity.TOP, window(strip).gravity);
-        assertEquals(5, strip.getChildCount());
-        assertEquals(121, strip.getChildAt(0).getLayoutParams().width);
-        assertIcon(strip.getChildAt(1), GameFeatIconView.class, 1, 243);
-        assertIcon(strip.getChildAt(2), GameFeatIconView.class, 2, 243);
+        LinearLayout strip = assertGamefeatStrip(strips, 5);
         assertIcon(strip.getChildAt(3), IconCell.class, 3, 256);
         assertIcon(strip.getChildAt(4), IconCell.class, 4, 256);
         GameFeatIconView gamefeat = (GameFeatIconView) strip.getChildAt(1);
