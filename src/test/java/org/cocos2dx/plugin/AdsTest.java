@@ -50,7 +50,7 @@ public class AdsTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
     }
 
-    private static Hashtable<String, String> info(String... pairs) {
+    static Hashtable<String, String> info(String... pairs) {
         Hashtable<String, String> info = new Hashtable<String, String>();
         for (int i = 0; i < pairs.length; i += 2) {
             info.put(pairs[i], pairs[i + 1]);

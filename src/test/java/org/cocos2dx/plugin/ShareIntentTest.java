@@ -9,8 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 
-import java.util.Hashtable;
-
 import jp.co.tellenex.escape2.android.H3OSHandlerJava;
 
 import org.junit.Before;
@@ -34,11 +32,7 @@ public class ShareIntentTest {
     }
 
     private Intent share(String... pairs) {
-        Hashtable<String, String> info = new Hashtable<String, String>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            info.put(pairs[i], pairs[i + 1]);
-        }
-        plugin.share(info);
+        plugin.share(AdsTest.info(pairs));
         return activity.getNextStartedActivity();
     }
 
