@@ -45,6 +45,7 @@ public class AdsGamefeat implements InterfaceAds{
 	 */
 	private static GameFeatAppController gameFeat = null;
 	private static HashMap<Integer, GameFeatIconView> iconGameFeatIconHash = null;
+	private static LinearLayout iconStripLayout = null;
 	
 	private WindowManager mWm = null;
 	 
@@ -164,6 +165,10 @@ public class AdsGamefeat implements InterfaceAds{
 						// beneath.
 						wmLayoutParams.format = android.graphics.PixelFormat.TRANSLUCENT;
 	
+						// A strip from an earlier call is replaced, so only one stays on screen.
+						if (iconStripLayout != null && iconStripLayout.getParent() != null)
+							windowManager.removeView(iconStripLayout);
+						iconStripLayout = lay;
 						windowManager.addView(lay, wmLayoutParams);
 	
 						// バナー広告の取得開始

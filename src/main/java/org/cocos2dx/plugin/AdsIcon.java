@@ -38,8 +38,8 @@ import jp.maru.mrd.IconLoader;
 	private static AdsIcon mAdapter = null;
 	
 	/**
-	 * Spot icons are stored under tag + 2000 in the same map as the strip's icons, which use key
-	 * 1, keeping the two kinds apart for small tags.
+	 * Spot icons are stored under tag + 2000 in the same map as the strip's icons, which use keys
+	 * 1 and 2, keeping the two kinds apart for small tags.
 	 */
 	private static int SPOT_ICON_TAG_START_FROM = 2000;
 	/**
@@ -60,6 +60,7 @@ import jp.maru.mrd.IconLoader;
 	private static IconLoader<Integer> ast = null;
 	private static HashMap<Integer, GameFeatIconView> iconGameFeatIconHash = null;
 	private static HashMap<Integer, IconCell> iconAstIconHash = null;
+	private static LinearLayout iconStripLayout = null;
 	
 	protected static void LogE(String msg, Exception e) {
         Log.e(LOG_TAG, msg, e);
@@ -243,7 +244,7 @@ import jp.maru.mrd.IconLoader;
 							AdsIcon.getGameFeatIconHash().put(1, icon1_gf);//gf
 							AdsIcon.getGameFeatIconHash().put(2, icon2_gf);//gf
 							AdsIcon.getAstIconHash().put(1, icon1_ast);//asto
-							AdsIcon.getAstIconHash().put(1, icon2_ast);	//asto
+							AdsIcon.getAstIconHash().put(2, icon2_ast);	//asto
 						        
 						    WindowManager.LayoutParams wmLayoutParams = new WindowManager.LayoutParams();
 						    wmLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL; 
@@ -254,6 +255,10 @@ import jp.maru.mrd.IconLoader;
 						    wmLayoutParams.gravity = Gravity.TOP;
 						    wmLayoutParams.format = PixelFormat.TRANSLUCENT;
 						    
+						    // A strip from an earlier call is replaced, so only one stays on screen.
+						    if (AdsIcon.iconStripLayout != null && AdsIcon.iconStripLayout.getParent() != null)
+						    	windowManager.removeView(AdsIcon.iconStripLayout);
+						    AdsIcon.iconStripLayout = layout;
 						    windowManager.addView(layout, wmLayoutParams);
 						    // Loading starts only after the cells are attached to the loaders and
 						    // the window is added.
@@ -341,6 +346,10 @@ import jp.maru.mrd.IconLoader;
 			     {
 			    	 try
 			    	 {
+			    		 // An earlier call for the same tag may have stored its icon since the
+			    		 // calling thread's check.
+			    		 if (AdsIcon.getAstIconHash().containsKey(SPOT_ICON_TAG_START_FROM + tag))
+			    			 return;
 			    		 WindowManager windowManager = (WindowManager)PluginWrapper.getContext().getSystemService(PluginWrapper.getContext().WINDOW_SERVICE);
 						 Display display = windowManager.getDefaultDisplay();
 						 Resources resource = PluginWrapper.getContext().getResources();

@@ -122,7 +122,10 @@ public class AdsTest {
     @Test
     public void gamefeatShowsTwoIconsOnTopAndHidesThem() {
         final AdsGamefeat plugin = new AdsGamefeat(activity);
-        List<View> strips = added(() -> plugin.showAds(info(), 0));
+        List<View> strips = added(() -> {
+            plugin.showAds(info(), 0);
+            plugin.showAds(info(), 0);
+        });
 
         LinearLayout strip = assertGamefeatStrip(strips, 3);
         GameFeatIconView icon = (GameFeatIconView) strip.getChildAt(1);
@@ -141,7 +144,10 @@ public class AdsTest {
     public void iconStripShowsTwoGamefeatAndTwoIconCells() {
         final AdsIcon plugin = new AdsIcon(activity);
         plugin.configDeveloperInfo(info("AstID", "ast-1"));
-        List<View> strips = added(() -> plugin.showAds(info(), 0));
+        List<View> strips = added(() -> {
+            plugin.showAds(info(), 0);
+            plugin.showAds(info(), 0);
+        });
 
         LinearLayout strip = assertGamefeatStrip(strips, 5);
         assertIcon(strip.getChildAt(3), IconCell.class, 3, 256);
