@@ -84,7 +84,7 @@ import jp.maru.mrd.IconLoader;
 	{
 		// The media id is read only when the icon loader is first created, so this must run before
 		// the first icon is shown. A missing "AstID" leaves it null.
-		AdsIcon.mediaId = (String)devInfo.get("AstID");
+		AdsIcon.mediaId = devInfo.get("AstID");
 	}
 	
 	@Override
@@ -163,7 +163,7 @@ import jp.maru.mrd.IconLoader;
 						try
 						{
 							LogD("showAds 3 tag " + (tag + SPOT_ICON_TAG_START_FROM));
-							((IconCell)AdsIcon.getAstIconHash().get(tag + SPOT_ICON_TAG_START_FROM)).setVisibility(View.VISIBLE);
+							AdsIcon.getAstIconHash().get(tag + SPOT_ICON_TAG_START_FROM).setVisibility(View.VISIBLE);
 						} 
 						catch (Exception e)
 						{
@@ -301,7 +301,7 @@ import jp.maru.mrd.IconLoader;
 						{
 							LogD("hideAds 2 tag " + (tag + SPOT_ICON_TAG_START_FROM));
 							if (AdsIcon.getAstIconHash().containsKey(tag + SPOT_ICON_TAG_START_FROM))
-								((IconCell)AdsIcon.getAstIconHash().get(tag + SPOT_ICON_TAG_START_FROM)).setVisibility(View.INVISIBLE);
+								AdsIcon.getAstIconHash().get(tag + SPOT_ICON_TAG_START_FROM).setVisibility(View.INVISIBLE);
 						} 
 						catch (Exception e)
 						{
@@ -334,7 +334,7 @@ import jp.maru.mrd.IconLoader;
 		{
 			LogD("_createSpotIcon 1 tag " + (SPOT_ICON_TAG_START_FROM + tag));
 			
-			IconCell icon = (IconCell)AdsIcon.getAstIconHash().get(SPOT_ICON_TAG_START_FROM + tag);
+			IconCell icon = AdsIcon.getAstIconHash().get(SPOT_ICON_TAG_START_FROM + tag);
 			
 			if(icon != null)
 				return icon;

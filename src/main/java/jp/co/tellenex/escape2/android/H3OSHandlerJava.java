@@ -35,7 +35,7 @@ public class H3OSHandlerJava extends Cocos2dxActivity {
     public static float getOSVersion() {
         float ret = 0;
         try {
-            ret = (float)Build.VERSION.SDK_INT;
+            ret = Build.VERSION.SDK_INT;
         } catch (Exception e) {
             Log.d(LOG_TAG, "getOSVersion : " + e.getMessage());
         }
