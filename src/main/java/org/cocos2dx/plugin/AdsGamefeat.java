@@ -107,10 +107,7 @@ public class AdsGamefeat implements InterfaceAds{
 				public void run() {
 					try {
 						WindowManager windowManager = (WindowManager)PluginWrapper.getContext().getSystemService(PluginWrapper.getContext().WINDOW_SERVICE);							
-						Display display = windowManager.getDefaultDisplay();
 						Resources resource = PluginWrapper.getContext().getResources();
-						Point dispSize = new Point();
-						display.getSize(dispSize);
 	
 						float scale = getActualScale();
 						
@@ -122,15 +119,12 @@ public class AdsGamefeat implements InterfaceAds{
 	
 						LinearLayout.LayoutParams layoutParamsIconGameFeat = new LinearLayout.LayoutParams(
 								(int)(GAMEFEAT_ICON_WIDTH * scale),  (int)(GAMEFEAT_ICON_HEIGHT * scale));
-						LinearLayout.LayoutParams layoutParamsIconAst = new LinearLayout.LayoutParams((int)(AST_ICON_WIDTH * scale),  (int)(AST_ICON_HEIGHT * scale));
 						
 						// leftMargin starts at 0, so this gives -4 units and pulls each icon left
 						// by that amount.
 						layoutParamsIconGameFeat.leftMargin -= (int)(4 * scale);
-						layoutParamsIconAst.leftMargin -= (int)(4 * scale);
 	
 						layoutParamsIconGameFeat.gravity = Gravity.CENTER_HORIZONTAL;
-						layoutParamsIconAst.gravity = Gravity.CENTER_HORIZONTAL;
 								
 						GameFeatIconView iconGameFeatIcon = new GameFeatIconView(PluginWrapper.getContext());
 						GameFeatIconView iconGameFeatIcon2 = new GameFeatIconView(PluginWrapper.getContext());		

@@ -195,10 +195,7 @@ import jp.maru.mrd.IconLoader;
 					try 
 					{
 						 WindowManager windowManager = (WindowManager)PluginWrapper.getContext().getSystemService(PluginWrapper.getContext().WINDOW_SERVICE);
-						 Display display = windowManager.getDefaultDisplay();
 						 Resources resource = PluginWrapper.getContext().getResources();
-						 Point dispSize = new Point();
-						 display.getSize(dispSize);
 						 float scale = getActualScale();
 						 
 						 int colorTransparent = resource.getColor(android.R.color.transparent);

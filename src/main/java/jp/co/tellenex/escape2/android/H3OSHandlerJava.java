@@ -21,13 +21,12 @@ public class H3OSHandlerJava extends Cocos2dxActivity {
     public static String getUUID() {
         String ret = "";
         try {
-            UUID uuid = UUID.randomUUID();
-            ret = uuid.toString();
+            ret = UUID.randomUUID().toString();
         } catch (Exception e) {
             Log.d(LOG_TAG, "generateUUID : " + e.getMessage());
         }
         return ret;
-    };
+    }
     
     /**
      * Returns the platform API level as a float, for example 21.0, or 0 if reading it throws.
