@@ -72,9 +72,9 @@ public class ShareIntent implements InterfaceShare
 			 {
 				 // The "url" value is appended to the text with a space, so a missing one is sent
 				 // as the word "null".
-				 String imgPath = info.get("url");
+				 String url = info.get("url");
 				 
-				 _navigateToFacebook(text, imgPath);
+				 _navigateToFacebook(text, url);
 			 }
 			 else if(type.equals("line"))
 				 _navigateToLine(text);
@@ -105,10 +105,10 @@ public class ShareIntent implements InterfaceShare
     	PluginWrapper.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://line.naver.jp/R/msg/text/" + Uri.encode(text))));
     }
     
-    private void _navigateToFacebook(String text, String imgPath)
+    private void _navigateToFacebook(String text, String url)
     {
     	Intent intent = new Intent(Intent.ACTION_SEND);    	
-    	intent.putExtra(Intent.EXTRA_TEXT, text + " " + imgPath);  	
+    	intent.putExtra(Intent.EXTRA_TEXT, text + " " + url);  	
     	intent.setType("text/plain");
     	
     	PackageManager pm = PluginWrapper.getContext().getPackageManager();
