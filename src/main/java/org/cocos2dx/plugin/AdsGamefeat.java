@@ -38,8 +38,6 @@ public class AdsGamefeat implements InterfaceAds{
 	private static float BASE_HEIGHT_L = 480;
 	private static int GAMEFEAT_ICON_WIDTH = 72;
 	private static int GAMEFEAT_ICON_HEIGHT = 72;
-	private static int AST_ICON_WIDTH = 76;
-	private static int AST_ICON_HEIGHT = 76;
 	/**
 	 * A single controller is shared by all instances and created on first use.
 	 */
